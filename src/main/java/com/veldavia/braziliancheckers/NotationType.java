@@ -1,0 +1,8 @@
+package com.veldavia.braziliancheckers;
+
+/**
+ * Ways of writing move notation.
+ */
+public enum NotationType {
+	Russian, Brazilian, Checkers
+}

@@ -1,0 +1,8 @@
+package com.veldavia.braziliancheckers;
+
+/**
+ * Notified after a move has been made.
+ */
+public interface OnMoveListener {
+    public void onMove();
+}
