@@ -375,7 +375,7 @@ public class Game {
 		contentVal.put("games_date", formatter.format(dateTime));
 		contentVal.put("games_result", gamesResultToString());
 		contentVal.put("games_text", board.getMovesAsString());
-		contentVal.put("games_kind", settings.gameKind);
+		contentVal.put("games_kind", currentGameKind);
 	
 		// Passing games_name as the null-column hack lets an insert still succeed if the values
 		// are empty.

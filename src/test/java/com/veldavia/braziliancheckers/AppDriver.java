@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -78,6 +79,33 @@ class AppDriver {
 
     void menu(int id) {
         shadowOf(activity()).clickMenuItem(id);
+        idle();
+    }
+
+    Game game() {
+        return activity().game;
+    }
+
+    /**
+     * Picks an entry of a spinner of the settings screen.
+     */
+    void select(int spinner, int position) {
+        ((Spinner) activity().findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    void back() {
+        activity().onBackPressed();
+        idle();
+    }
+
+    /**
+     * The latest dialog: a click on one of its views, then on its positive button.
+     */
+    static void confirm(int id) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(id).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
