@@ -34,6 +34,7 @@ public class MainActivity extends Activity {
         SharedPreferences preferences = getSharedPreferences(Game.APP_PREFERENCES, MODE_PRIVATE);
         if (preferences.contains("lang"))
             setLocale(preferences.getString("lang", "en"));
+        setTitle(R.string.app_name);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null)
             getFragmentManager().beginTransaction().add(R.id.container, new MainFragment(), MAIN_FRAGMENT).commit();

@@ -94,8 +94,12 @@ class AppDriver {
         idle();
     }
 
+    /**
+     * Back, as Activity.onBackPressed does it (Robolectric's shadow of it only finishes the
+     * activity): the fragment back stack is popped.
+     */
     void back() {
-        activity().onBackPressed();
+        activity().getFragmentManager().popBackStackImmediate();
         idle();
     }
 

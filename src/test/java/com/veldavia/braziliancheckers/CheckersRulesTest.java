@@ -14,6 +14,18 @@ import java.util.TreeSet;
  * Rules of CheckersGenerator (game kind 2) and ItalianCheckersGenerator (kind 4).
  */
 public class CheckersRulesTest {
+    /**
+     * The white man may take one piece to the left or two to the right.
+     */
+    private static final String[] TWO_CHAINS = {
+            "........",
+            "........",
+            "........",
+            "....b...",
+            "........",
+            "..b.b...",
+            "...w....",
+            "........"};
 
     private static List<Move> generate(Generator generator, int color, String... rows) {
         Board board = new Board();
@@ -74,16 +86,7 @@ public class CheckersRulesTest {
 
     @Test
     public void checkersLetsAnyCompleteChainBePlayedAndCrowningEndsIt() {
-        String[] rows = {
-                "........",
-                "........",
-                "........",
-                "....b...",
-                "........",
-                "..b.b...",
-                "...w....",
-                "........"};
-        assertEquals(Set.of("51-33/1", "51-19/2"), describe(generate(new CheckersGenerator(), 1, rows)));
+        assertEquals(Set.of("51-33/1", "51-19/2"), describe(generate(new CheckersGenerator(), 1, TWO_CHAINS)));
         // A man crowned by its capture stops there, though a king could take on.
         Move crowning = generate(new CheckersGenerator(), 1,
                 "........",
@@ -100,15 +103,7 @@ public class CheckersRulesTest {
 
     @Test
     public void italianTakesTheMostPiecesAndAKingCapturesFirst() {
-        assertEquals(Set.of("51-19/2"), describe(generate(new ItalianCheckersGenerator(), 1,
-                "........",
-                "........",
-                "........",
-                "....b...",
-                "........",
-                "..b.b...",
-                "...w....",
-                "........")));
+        assertEquals(Set.of("51-19/2"), describe(generate(new ItalianCheckersGenerator(), 1, TWO_CHAINS)));
         assertEquals(Set.of("49-35/1"), describe(generate(new ItalianCheckersGenerator(), 1,
                 "........",
                 "........",

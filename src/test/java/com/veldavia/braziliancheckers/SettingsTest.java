@@ -55,6 +55,7 @@ public class SettingsTest {
         openSettings();
         app.click(R.id.legal_moves_setting);
         app.back();
+        assertTrue(app.board().isShown());
         app.tap(0, 5);
         assertNotEquals(plain, app.pixel(1, 4));
         assertEquals(plain, app.pixel(3, 4));
@@ -109,6 +110,6 @@ public class SettingsTest {
         assertEquals("Sons", ((CheckBox) app.activity().findViewById(R.id.sounds_setting)).getText().toString());
         assertEquals("fr", app.activity().getCurrentLocale());
         AppDriver restarted = new AppDriver();
-        assertEquals("Dames brésiliennes", restarted.activity().getString(R.string.app_name));
+        assertEquals("Dames brésiliennes", restarted.activity().getTitle().toString());
     }
 }
