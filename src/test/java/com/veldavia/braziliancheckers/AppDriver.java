@@ -129,11 +129,21 @@ class AppDriver {
      * Waits for the computer's search thread, then lets it make its move.
      */
     static void waitForComputer() throws InterruptedException {
+        Thread thread = searchThread();
+        if (thread != null)
+            thread.join(20000);
+        idle();
+    }
+
+    /**
+     * The computer's search thread while it runs, else null.
+     */
+    static Thread searchThread() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().endsWith("Player$SearchThread"))
-                thread.join(20000);
+                return thread;
         }
-        idle();
+        return null;
     }
 
     /**

@@ -119,18 +119,18 @@ public class GameTest {
         app.game().setSettings(settings);
         // Flying kings: a search 14 moves deep runs far longer than this test waits.
         app.board().setPosition(position(
-                ".B.B.B..",
+                ".B.B.B.B",
                 "........",
                 "........",
                 "........",
                 "........",
                 "........",
                 "........",
-                "W.W.W..."));
-        app.move(0, 7, 1, 6);
+                "W.W.W.W."));
+        app.move(6, 7, 7, 6);
         long start = System.currentTimeMillis();
         Thread.sleep(500);
-        assertEquals(1, app.board().getCountMoves());
+        assertTrue(AppDriver.searchThread().isAlive());
         app.click(R.id.buttonMoveNow);
         AppDriver.waitForComputer();
         assertEquals(2, app.board().getCountMoves());
