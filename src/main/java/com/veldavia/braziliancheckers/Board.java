@@ -57,7 +57,7 @@ public class Board {
             position[y] = newPosition[y].clone();
             for (int x = 0; x < position[y].length; x++) {
                 int piece = position[y][x];
-                if (piece == Types.EMPTY_FIELD || (piece & 0x0C) == 0 || piece > Types.BLACK_QUEEN) continue;
+                if ((piece & 0x0C) == 0 || piece > Types.BLACK_QUEEN) continue;
                 Field field = new Field();
                 field.x = (byte) x;
                 field.y = (byte) y;

@@ -149,12 +149,12 @@ class AppDriver {
     /**
      * The colour drawn at the centre of square x, y of an unturned board.
      */
-    int pixel(double x, double y) {
+    int pixel(int x, int y) {
         CheckersGraphBoard board = board();
         Bitmap bitmap = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
         board.draw(new Canvas(bitmap));
         float cell = board.getWidth() / (float) (engine().getBoardSize() + 1);
-        return bitmap.getPixel((int) ((x + 0.5) * cell), (int) ((y + 0.5) * cell));
+        return bitmap.getPixel((int) ((x + 0.5f) * cell), (int) ((y + 0.5f) * cell));
     }
 
     static Object field(Object target, String name) {
