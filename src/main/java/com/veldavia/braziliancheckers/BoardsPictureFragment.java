@@ -43,10 +43,14 @@ public class BoardsPictureFragment extends DialogFragment {
 
     public void setSettingsFragment(SettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
+        // The fragment manager keeps the target, so a dialog rebuilt after a rotation still
+        // reports the choice.
+        setTargetFragment(settingsFragment, 0);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        settingsFragment = (SettingsFragment) getTargetFragment();
         // Inflating with a root parent: the views are attached to it only if that root is found in
         // the activity, otherwise the layout is detached and used as the dialog view.
         layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_boards_picture, (ViewGroup)getActivity().findViewById(R.id.boar_picture_root));
@@ -146,7 +150,7 @@ public class BoardsPictureFragment extends DialogFragment {
         }
 
         // Only the two buttons close the dialog; back and outside taps are ignored.
-        alertDialog.setCancelable(false);
+        setCancelable(false);
 
         return alertDialog.create();
 

@@ -589,6 +589,10 @@ public class Game {
         
 		if (cursor.getCount() > 0){
         	cursor.moveToFirst();
+        	// The running game is closed as newGame closes it, so it is saved once and the
+        	// replayed game is not saved as a new one.
+        	if (!gameOver)
+        		finishGame(GameResult.None);
         	player.stopSearch();
         	
         	// Evaluater, searcher depth and player stay from the current game; only the generator
@@ -605,6 +609,7 @@ public class Game {
         	board.setMovesFromString(moves, 1);
         	board.setRotate(false);
         }
+		cursor.close();
 	}
 	
 	public void setGameTextView(TextView view){

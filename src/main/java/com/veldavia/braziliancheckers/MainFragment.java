@@ -121,8 +121,7 @@ public class MainFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (orientation == LANDSCAPE) {
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.board_buttons);
-			// This margin is in raw pixels, not dp, despite the note.
-			params.leftMargin = 16; // 16dp
+			params.leftMargin = (int) pxFromDp(16); // 16dp
 		} else {
 			params.addRule(RelativeLayout.BELOW, R.id.board_buttons);
 		}
@@ -138,7 +137,7 @@ public class MainFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (orientation == LANDSCAPE) {
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.board);
-			params.leftMargin = 16; // 16dp
+			params.leftMargin = (int) pxFromDp(16); // 16dp
 			// The panel sits to the right of the board, so its buttons are stacked vertically.
 			boardButtonsLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
@@ -156,7 +155,7 @@ public class MainFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (orientation == LANDSCAPE) {
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.board);
-			params.leftMargin = 16; // 16dp
+			params.leftMargin = (int) pxFromDp(16); // 16dp
 			historyButtonsLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
 			params.addRule(RelativeLayout.BELOW, R.id.board);

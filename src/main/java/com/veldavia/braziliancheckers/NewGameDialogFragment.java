@@ -45,7 +45,7 @@ public class NewGameDialogFragment extends DialogFragment {
             }
         });
         // The dialog can be closed only with its buttons.
-        builder.setCancelable(false);
+        setCancelable(false);
 
         return builder.create();
     }

@@ -36,10 +36,14 @@ public class PiecesPictureFragment extends DialogFragment {
 
     public void setSettingsFragment(SettingsFragment settingsFragment) {
         this.settingsFragment = settingsFragment;
+        // The fragment manager keeps the target, so a dialog rebuilt after a rotation still
+        // reports the choice.
+        setTargetFragment(settingsFragment, 0);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        settingsFragment = (SettingsFragment) getTargetFragment();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated with a root and without attachToRoot false. If the root exists, the returned
         // view is that parent, and lookups then search the parent.
@@ -135,7 +139,7 @@ public class PiecesPictureFragment extends DialogFragment {
                 break;
         }
         // The dialog can be closed only with OK or Cancel.
-        builder.setCancelable(false);
+        setCancelable(false);
 
         return builder.create();
     }

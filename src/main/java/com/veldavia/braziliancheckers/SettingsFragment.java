@@ -301,7 +301,7 @@ public class SettingsFragment extends Fragment {
                 if (!lang.equals(settings.lang)) {
                     if (!((MainActivity) getActivity()).firstRun) {
                         setSettings();
-                        ((MainActivity) getActivity()).setLocale(settings.lang);
+                        ((MainActivity) getActivity()).setLocale(lang);
                         // Recreating the activity reloads resources in the new locale; this
                         // fragment is rebuilt with it.
                         getActivity().recreate();

@@ -156,11 +156,13 @@ public class GameTest {
     }
 
     @Test
-    public void aSavedGamePickedFromTheListIsShownInHistory() throws InterruptedException {
+    public void aSavedGamePickedFromTheListIsShownInHistoryAndTheRunningGameIsSavedOnce() throws InterruptedException {
         playOneRound();
         String moves = app.board().getMovesAsString();
         app.click(R.id.buttonResign);
         app.newGame(1);
+        playOneRound();
+        String running = app.board().getMovesAsString();
 
         app.menu(R.id.menu_saved_games);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -176,5 +178,9 @@ public class GameTest {
         assertNotEquals(0, app.engine().getPosition()[6][3]);
         app.move(2, 5, 3, 4);
         assertEquals(2, app.board().getCountMoves());
+
+        app.newGame(1);
+        assertEquals(List.of("Player|Computer|" + today() + "|0 - 1|1|" + moves,
+                "Player|Computer|" + today() + "||1|" + running), savedGames());
     }
 }

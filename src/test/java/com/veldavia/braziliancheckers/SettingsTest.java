@@ -78,6 +78,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void aSkinDialogDeliversTheChoiceAfterARotation() {
+        openSettings();
+        app.click(R.id.fields_skin_setting);
+        AppDriver.confirm(R.id.red_field);
+        app.click(R.id.fields_skin_setting);
+        rotate();
+        AppDriver.confirm(R.id.blue_field);
+        app.click(R.id.figures_skin_setting);
+        rotate();
+        AppDriver.confirm(R.id.glass_pieces);
+        assertEquals(2, app.game().getSettings().fieldsSkin);
+        assertEquals(2, app.game().getSettings().figuresSkin);
+    }
+
+    /**
+     * A rotation creates the activity, its fragments and their dialogs again.
+     */
+    private void rotate() {
+        app.controller.recreate();
+        AppDriver.idle();
+    }
+
+    @Test
     public void theLevelSetsTheSearchDepthAndTime() {
         openSettings();
         app.select(R.id.level_setting, 3);
