@@ -81,8 +81,6 @@ public class SettingsTest {
     public void aSkinDialogDeliversTheChoiceAfterARotation() {
         openSettings();
         app.click(R.id.fields_skin_setting);
-        AppDriver.confirm(R.id.red_field);
-        app.click(R.id.fields_skin_setting);
         rotate();
         AppDriver.confirm(R.id.blue_field);
         app.click(R.id.figures_skin_setting);
