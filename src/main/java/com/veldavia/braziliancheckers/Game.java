@@ -80,8 +80,8 @@ public class Game {
 		
 		board.setOnGameOverListener(new OnGameOverListener() {
 			@Override
-			public void onGameOver(int WinColor, GameResult result) {
-				onGameOverHandler(WinColor, result);
+			public void onGameOver(int winColor, GameResult result) {
+				onGameOverHandler(winColor, result);
 			}
 		});
 				
@@ -330,8 +330,7 @@ public class Game {
 		applySettings();		
 		
 		player.randomMove = true;
-		// Uses the literal 3, which equals INTERNATIONAL_CHECKERS.
-		player.setPosition(currentGameKind == 3 ? Types.INIT_INTER_CHECKERS_POSITION : Types.INIT_CHECKERS_POSITION);
+		player.setPosition(currentGameKind == INTERNATIONAL_CHECKERS ? Types.INIT_INTER_CHECKERS_POSITION : Types.INIT_CHECKERS_POSITION);
 		playSound(R.raw.new_game);
 		
 		switch (boardMode){
@@ -368,7 +367,7 @@ public class Game {
 		}
 		
 		long dateTime = System.currentTimeMillis();
-		SimpleDateFormat formatter = new java.text.SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 		ContentValues contentVal = new ContentValues();		
 		contentVal.put("games_white_player", whitePlayerName);
 		contentVal.put("games_black_player", blackPlayerName);
@@ -582,10 +581,10 @@ public class Game {
 	}
 
 	
-	public void loadGameFromDB(long game_id){
-		// game_id is a long, so building the query by concatenation can only produce a number.
-		String cDB_Text = "select * from games where _id = " + Long.toString(game_id);
-		Cursor cursor = db.rawQuery(cDB_Text, null);
+	public void loadGameFromDB(long gameId){
+		// gameId is a long, so building the query by concatenation can only produce a number.
+		String query = "select * from games where _id = " + Long.toString(gameId);
+		Cursor cursor = db.rawQuery(query, null);
         
 		if (cursor.getCount() > 0){
         	cursor.moveToFirst();

@@ -38,8 +38,7 @@ public class MainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_main, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
 	@Override
@@ -54,7 +53,7 @@ public class MainFragment extends Fragment {
 		if (!isCreate) {
 			((MainActivity) getActivity()).game = new Game(
 					board,
-					getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE), 
+					getActivity().getSharedPreferences(Game.APP_PREFERENCES, Context.MODE_PRIVATE), 
 					getActivity().getApplicationContext(),
 					getActivity().getAssets()
 					);
@@ -121,7 +120,7 @@ public class MainFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (orientation == LANDSCAPE) {
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.board_buttons);
-			params.leftMargin = (int) pxFromDp(16); // 16dp
+			params.leftMargin = (int) pxFromDp(offset);
 		} else {
 			params.addRule(RelativeLayout.BELOW, R.id.board_buttons);
 		}
@@ -137,7 +136,7 @@ public class MainFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (orientation == LANDSCAPE) {
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.board);
-			params.leftMargin = (int) pxFromDp(16); // 16dp
+			params.leftMargin = (int) pxFromDp(offset);
 			// The panel sits to the right of the board, so its buttons are stacked vertically.
 			boardButtonsLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
@@ -155,7 +154,7 @@ public class MainFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		if (orientation == LANDSCAPE) {
 			params.addRule(RelativeLayout.RIGHT_OF, R.id.board);
-			params.leftMargin = (int) pxFromDp(16); // 16dp
+			params.leftMargin = (int) pxFromDp(offset);
 			historyButtonsLayout.setOrientation(LinearLayout.VERTICAL);
 		} else {
 			params.addRule(RelativeLayout.BELOW, R.id.board);
