@@ -270,8 +270,8 @@ public class Game {
 		searcher.generator = generator;
 		searcher.evaluater = evaluater;
 		// Search window of plus or minus one million, far beyond any material score.
-		searcher.alpha = -1E06F;
-		searcher.beta = 1E06F;
+		searcher.alpha = Types.MIN_SCORE;
+		searcher.beta = Types.MAX_SCORE;
 		searcher.depth = 6;
 	}
 	

@@ -64,13 +64,13 @@ public class NegaScoutSearcher extends Searcher {
         if(board.isDraw()) {
             // In a drawn position the side that is ahead by the evaluation scores it as a loss,
             // and the side that is behind scores it as a win.
-            return evaluater.evaluate(color) > 0 ? -1000000 : 1000000;
+            return evaluater.evaluate(color) > 0 ? Types.MIN_SCORE : Types.MAX_SCORE;
         }
 
         List<Move> moves = generator.generate(board, color);
         // Having no legal moves is a loss for the side to move.
         if(moves.size() == 0) {
-            return -1000000;
+            return Types.MIN_SCORE;
         }
         Move first_move = moves.get(0);
         boolean isCaptureMove = Types.moveIsCapture(first_move);
@@ -162,22 +162,20 @@ public class NegaScoutSearcher extends Searcher {
         board.unmakeMove();
 
         if(candidate > alpha) {
-            int fIndex;
-            fIndex = ind;
-            HashItem hash_item = hashTable[fIndex];
+            HashItem hash_item = hashTable[ind];
             if(hash_item == null) {
-                HashItem ptrStuff = new HashItem();
-                ptrStuff.key = board.hash;
-                ptrStuff.depth = (byte) depth;
-                ptrStuff.score = candidate;
-                ptrStuff.move = first_move;
-                hashTable[fIndex] = ptrStuff;
+                HashItem newItem = new HashItem();
+                newItem.key = board.hash;
+                newItem.depth = depth;
+                newItem.score = candidate;
+                newItem.move = first_move;
+                hashTable[ind] = newItem;
             } else {
                 // An entry is replaced only by a search of equal or greater depth; otherwise the
                 // move is kept as a killer.
                 if(hash_item.depth <= depth) { // Замещение всегда более глубокой
                     hash_item.key = board.hash;
-                    hash_item.depth = (byte) depth;
+                    hash_item.depth = depth;
                     hash_item.score = candidate;
                     hash_item.move = first_move;
                 } else if(!isCaptureMove && depth > 0) {
@@ -220,20 +218,18 @@ public class NegaScoutSearcher extends Searcher {
                 } else if(!isCaptureMove && depth > 0) {
                     killers[current_depth] = move;
                 }
-                int fIndex;
-                fIndex = ind;
-                HashItem hash_item = hashTable[fIndex];
+                HashItem hash_item = hashTable[ind];
                 if (hash_item == null) {
-                    HashItem ptrStuff = new HashItem();
-                    ptrStuff.key = board.hash;
-                    ptrStuff.depth = (byte) depth;
-                    ptrStuff.score = candidate;
-                    ptrStuff.move = move;
-                    hashTable[fIndex] = ptrStuff;
+                    HashItem newItem = new HashItem();
+                    newItem.key = board.hash;
+                    newItem.depth = depth;
+                    newItem.score = candidate;
+                    newItem.move = move;
+                    hashTable[ind] = newItem;
                 } else {
                     if(hash_item.depth <= depth) { // Замещение всегда более глубокой
                         hash_item.key = board.hash;
-                        hash_item.depth = (byte) depth;
+                        hash_item.depth = depth;
                         hash_item.score = candidate;
                         hash_item.move = move;
                     }
