@@ -55,11 +55,11 @@ public class BoardsPictureFragment extends DialogFragment {
         // the activity, otherwise the layout is detached and used as the dialog view.
         layout = getActivity().getLayoutInflater().inflate(R.layout.fragment_boards_picture, (ViewGroup)getActivity().findViewById(R.id.boar_picture_root));
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        alertDialog.setView(layout);
+        builder.setView(layout);
 
-        alertDialog.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok_button_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 RadioGroup radioGroup = (RadioGroup)layout.findViewById(R.id.fields_group);
@@ -107,7 +107,7 @@ public class BoardsPictureFragment extends DialogFragment {
             }
         });
 
-        alertDialog.setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel_button_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -152,7 +152,7 @@ public class BoardsPictureFragment extends DialogFragment {
         // Only the two buttons close the dialog; back and outside taps are ignored.
         setCancelable(false);
 
-        return alertDialog.create();
+        return builder.create();
 
     }
 }

@@ -19,10 +19,10 @@ public class InterCheckersEvaluater extends Evaluater {
 	
 	@Override
 	public float evaluate(int color){	
-		float u = 0f;
+		float evaluation = 0f;
     	ArrayList<Field> figures = board.getWhiteFigures();
     	int currentFigureValue;
-    	int distinct;
+    	int fieldsValue;
     	if (figures.size() > 0){
     		for (byte i = 0; i < figures.size(); i++){
     			Field field = figures.get(i);
@@ -30,12 +30,12 @@ public class InterCheckersEvaluater extends Evaluater {
     			
     			// figure 4 is a plain checker, anything else a queen
     			currentFigureValue = field.figure == 4 ? checkerValue : queenValue;
-    			u += currentFigureValue;
+    			evaluation += currentFigureValue;
     			if (field.figure == 4)
-    				distinct = InterCheckersFieldsValues.WHITE_CHECKER_FIELDS[field.y - 2][field.x - 2];
+    				fieldsValue = InterCheckersFieldsValues.WHITE_CHECKER_FIELDS[field.y - 2][field.x - 2];
     			else
-    				distinct = InterCheckersFieldsValues.QUEEN_FIELDS[field.y - 2][field.x - 2];
-    			u += distinct;
+    				fieldsValue = InterCheckersFieldsValues.QUEEN_FIELDS[field.y - 2][field.x - 2];
+    			evaluation += fieldsValue;
     		}    		    		
     	}
     	// Black is scored against white's sum, so a position that is equal scores 0.
@@ -46,17 +46,17 @@ public class InterCheckersEvaluater extends Evaluater {
     			if (!field.enable) continue;    			
     			
     			currentFigureValue = field.figure == 4 ? checkerValue : queenValue;
-    			u -= currentFigureValue;
+    			evaluation -= currentFigureValue;
     			if (field.figure == 4)
-    				distinct = InterCheckersFieldsValues.BLACK_CHECKER_FIELDS[field.y - 2][field.x - 2];
+    				fieldsValue = InterCheckersFieldsValues.BLACK_CHECKER_FIELDS[field.y - 2][field.x - 2];
     			else
-    				distinct = InterCheckersFieldsValues.QUEEN_FIELDS[field.y - 2][field.x - 2];
-    			u -= distinct;
+    				fieldsValue = InterCheckersFieldsValues.QUEEN_FIELDS[field.y - 2][field.x - 2];
+    			evaluation -= fieldsValue;
     		}    		    		
     	}
     	// Colour 2 gets the score negated, as negascout requires; for example a white checker
     	// worth 100+70 gives -170 to colour 2.
-    	return color == 2 ? -u : u;		
+    	return color == 2 ? -evaluation : evaluation;		
 	}
 	
 	
@@ -92,7 +92,7 @@ public class InterCheckersEvaluater extends Evaluater {
 	 * Scores the same way as evaluate.
 	 */
 	private float evaluateWithMaterial(int color){
-		float u = 0;
+		float evaluation = 0;
     	ArrayList<Field> figures = board.getWhiteFigures();
     	int currentFigureValue;
     	int fieldsValue;
@@ -102,12 +102,12 @@ public class InterCheckersEvaluater extends Evaluater {
     			if (!field.enable) continue;    			    			    				
     			
     			currentFigureValue = field.figure == 4 ? checkerValue : queenValue;
-    			u += currentFigureValue;
+    			evaluation += currentFigureValue;
     			if (field.figure == 4)
     				fieldsValue = InterCheckersFieldsValues.WHITE_CHECKER_FIELDS[field.y - 2][field.x - 2];    			
     			else
     				fieldsValue = InterCheckersFieldsValues.QUEEN_FIELDS[field.y - 2][field.x - 2];
-    			u += fieldsValue;
+    			evaluation += fieldsValue;
     		}    		    		
     	}
     	figures = board.getBlackFigures();
@@ -117,14 +117,14 @@ public class InterCheckersEvaluater extends Evaluater {
     			if (!field.enable) continue;    			    			    				
     			
     			currentFigureValue = field.figure == 4 ? checkerValue : queenValue;
-    			u -= currentFigureValue;
+    			evaluation -= currentFigureValue;
     			if (field.figure == 4)
     				fieldsValue = InterCheckersFieldsValues.BLACK_CHECKER_FIELDS[field.y - 2][field.x - 2];    			
     			else
     				fieldsValue = InterCheckersFieldsValues.QUEEN_FIELDS[field.y - 2][field.x - 2];
-    			u -= fieldsValue;
+    			evaluation -= fieldsValue;
     		}    		    		
     	}
-    	return color == 2 ? -u : u;
+    	return color == 2 ? -evaluation : evaluation;
 	}	
 }

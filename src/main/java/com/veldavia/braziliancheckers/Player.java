@@ -72,10 +72,10 @@ public class Player
         randomMove = false;
     }
     
-    public Player(int color, boolean FMR)
+    public Player(int color, boolean internationalBoard)
     {
         this.color = color;
-        fBoard = new Board(FMR);
+        fBoard = new Board(internationalBoard);
         timeForMove = 10;
         stopFlag = false;
         randomMove = false;
