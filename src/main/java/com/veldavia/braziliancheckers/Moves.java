@@ -1,6 +1,5 @@
 package com.veldavia.braziliancheckers;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -17,8 +16,8 @@ public class Moves {
      * the black move reversed.
      */
     public static void fillMoves() {
-        whiteCheckerMoves = (ArrayList[][]) Array.newInstance(ArrayList.class, 8, 8);
-        blackCheckerMoves = (ArrayList[][]) Array.newInstance(ArrayList.class, 8, 8);
+        whiteCheckerMoves = new ArrayList[8][8];
+        blackCheckerMoves = new ArrayList[8][8];
 
         // y stops at 6 because a black step from row 7 would leave the board. White sources
         // therefore start at row 1.

@@ -181,7 +181,7 @@ public class Types {
         if (moveIsCapture(move)) {
             for (int index = 0; index < move.fields.size(); index++) {
                 int dstFieldX = (move.fields.get(index) % (boardSize + 1));
-                int dstFieldY = (int) Math.floor(move.fields.get(index) / (boardSize + 1));
+                int dstFieldY = (move.fields.get(index) / (boardSize + 1));
                 retStr += ":" + Integer.toString(dstFieldX) + Integer.toString(dstFieldY);
             }
         } else {
@@ -200,9 +200,9 @@ public class Types {
         int dstX = (move.dst % 8);
         int dstY = (move.dst / 8);
         String retStr = "";
-        retStr = retStr + Integer.toString((int) ((srcY * 8 + srcX + 1) / 2));
+        retStr = retStr + Integer.toString((srcY * 8 + srcX + 1) / 2);
         retStr = retStr + ((moveIsCapture(move)) ? "x" : "-");
-        retStr = retStr + Integer.toString((int) ((dstY * 8 + dstX + 1) / 2));
+        retStr = retStr + Integer.toString((dstY * 8 + dstX + 1) / 2);
         return retStr;
     }
 
@@ -212,9 +212,9 @@ public class Types {
         int dstX = (move.dst % 8);
         int dstY = (move.dst / 8);
         String retStr = "";
-        retStr = retStr + Integer.toString((int) ((srcY * 8 + srcX + 1) / 2));
+        retStr = retStr + Integer.toString((srcY * 8 + srcX + 1) / 2);
         retStr = retStr + ((moveIsCapture(move)) ? ":" : "-");
-        retStr = retStr + Integer.toString((int) ((dstY * 8 + dstX + 1) / 2));
+        retStr = retStr + Integer.toString((dstY * 8 + dstX + 1) / 2);
         return retStr;
     }
 
@@ -228,9 +228,9 @@ public class Types {
         int dstX = (move.dst % 10);
         int dstY = (move.dst / 10);
         String retStr = "";
-        retStr = retStr + Integer.toString((int) ((srcY * 10 + srcX + 1) / 2));
+        retStr = retStr + Integer.toString((srcY * 10 + srcX + 1) / 2);
         retStr = retStr + ((moveIsCapture(move)) ? ":" : "-");
-        retStr = retStr + Integer.toString((int) ((dstY * 10 + dstX + 1) / 2));
+        retStr = retStr + Integer.toString((dstY * 10 + dstX + 1) / 2);
         return retStr;
     }
 
@@ -246,28 +246,28 @@ public class Types {
         String retStr = "";
         switch (srcX) {
             case 0:
-                retStr = retStr + "" + "a";
+                retStr = retStr + "a";
                 break;
             case 1:
-                retStr = retStr + "" + "b";
+                retStr = retStr + "b";
                 break;
             case 2:
-                retStr = retStr + "" + "c";
+                retStr = retStr + "c";
                 break;
             case 3:
-                retStr = retStr + "" + "d";
+                retStr = retStr + "d";
                 break;
             case 4:
-                retStr = retStr + "" + "e";
+                retStr = retStr + "e";
                 break;
             case 5:
-                retStr = retStr + "" + "f";
+                retStr = retStr + "f";
                 break;
             case 6:
-                retStr = retStr + "" + "g";
+                retStr = retStr + "g";
                 break;
             case 7:
-                retStr = retStr + "" + "h";
+                retStr = retStr + "h";
                 break;
         }
         retStr = retStr + Integer.toString(8 - srcY);
