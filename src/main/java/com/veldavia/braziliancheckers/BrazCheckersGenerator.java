@@ -121,14 +121,14 @@ public class BrazCheckersGenerator extends Generator {
             // maxAmountCapture is the last entry's length; entries are appended only when at least
             // as long as the then-last one, so the last is the longest, and shorter chains are
             // dropped. Example: chains of 1, 2, 2 keep both of length 2.
-            List<Move> fullCaputres = new LinkedList<Move>();
+            List<Move> fullCaptures = new LinkedList<Move>();
             int maxAmountCapture = captureMoves.get(captureMoves.size() - 1).captured.size();
             for (int j = 0; j < captureMoves.size(); ++j) {
                 if (captureMoves.get(j).captured.size() >= maxAmountCapture) {
-                    fullCaputres.add(captureMoves.get(j));
+                    fullCaptures.add(captureMoves.get(j));
                 }
             }
-            return fullCaputres;
+            return fullCaptures;
         } else {
             return list;
         }
@@ -213,9 +213,6 @@ public class BrazCheckersGenerator extends Generator {
 
                     // есть возможность взятия, теперь запускаем рекурсивно
                     int size = captureMoves.size();
-                    // текущие координаты
-                    byte current_x = (x1);
-                    byte current_y = (y1);
                     // сохраняем
                     byte keep = (byte) position[y][x];
                     // убираем свою фигуру с поля
@@ -225,7 +222,7 @@ public class BrazCheckersGenerator extends Generator {
 
                     // After recursion both the origin and the captured flag must be restored
                     // before the next direction is tried.
-                    checkersCaptures(current_x, current_y, position, toMove, captureMoves, mv);
+                    checkersCaptures(x1, y1, position, toMove, captureMoves, mv);
                     // восстанавливаем поле
                     position[y][x] = keep;
                     position[y + DX_DIRECTION[i]][x + DX_DIRECTION[j]] = (byte) (position[y + DX_DIRECTION[i]][x + DX_DIRECTION[j]] & 0x7f);
