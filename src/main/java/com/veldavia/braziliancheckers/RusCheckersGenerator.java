@@ -116,11 +116,11 @@ public class RusCheckersGenerator extends Generator
 	
 	private void queenMoves(byte x, byte y, int[][] position, byte enemy, List<Move> moves, List<Move> decides, Move move)
 	{
-		boolean only = false;
+		boolean captureExists = false;
         // Once any capture exists, or this call continues a capture, quiet sliding moves are
         // skipped.
         if(moves.size() > 0 || (!Types.moveIsEmpty(move) && Types.moveIsCapture(move)))
-        	only = true;
+        	captureExists = true;
         for(byte dy = 0; dy <= 1; dy++)
         for(byte dx = 0; dx <= 1; dx++)
         {
@@ -130,7 +130,7 @@ public class RusCheckersGenerator extends Generator
         	// which is the capture candidate.
         	while(position[y + DY_DIRECTION[dy]*val][x + DX_DIRECTION[dx]*val] == 0)
         	{
-        		if(!only)
+        		if(!captureExists)
         		{
         			Move NM = new Move();
                     NM.src = (byte)((y - 2)*8 + (x - 2));

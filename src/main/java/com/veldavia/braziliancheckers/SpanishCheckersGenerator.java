@@ -155,7 +155,7 @@ public class SpanishCheckersGenerator extends Generator {
 		}
 		// When any capture already exists, or this call continues a chain, quiet queen moves are
 		// not generated.
-		boolean stepOnly = captures.size() > 0 || (!Types.moveIsEmpty(move) && Types.moveIsCapture(move)) ? true : false;
+		boolean captureExists = captures.size() > 0 || (!Types.moveIsEmpty(move) && Types.moveIsCapture(move));
 
 		for (byte i = 0; i <= 1; i++)
 		{
@@ -169,7 +169,7 @@ public class SpanishCheckersGenerator extends Generator {
 				// border stops it.
 				while (pos[y + DY_DIRECTION[i] * d][x + DX_DIRECTION[j] * d] == 0)
 				{
-					if (!stepOnly)
+					if (!captureExists)
 					{
 						m.dst = (byte)((y - 2 + DY_DIRECTION[i] * d) * 8 + (x - 2 + DX_DIRECTION[j] * d));
 						moves.add(0, Types.copyMove(m));
@@ -216,7 +216,7 @@ public class SpanishCheckersGenerator extends Generator {
 							m.captured.add(fi);
 							m.fields.add(dst);
 
-							byte prevDepth = (byte)captures.size();
+							byte prevCount = (byte)captures.size();
 							byte prevPiece = (byte)pos[y][x];
 							// The queen is lifted and the taken piece marked before recursing,
 							// then both are restored, so pos is unchanged when this returns.
@@ -231,7 +231,7 @@ public class SpanishCheckersGenerator extends Generator {
 							// This landing is recorded as a final move only if the recursion found
 							// no continuation and the chain is not shorter than the last recorded
 							// one.
-							if (prevDepth < captures.size() || captures.size() > 0 && m.captured.size() < captures.get(captures.size() - 1).captured.size())
+							if (prevCount < captures.size() || captures.size() > 0 && m.captured.size() < captures.get(captures.size() - 1).captured.size())
 							{
 								dist++;
 								continue;
@@ -306,7 +306,7 @@ public class SpanishCheckersGenerator extends Generator {
 					else
 					{
 						// Same lift, mark, recurse and restore pattern as for queens.
-						byte prevDepth = (byte)captures.size();
+						byte prevCount = (byte)captures.size();
 						byte prevPiece = (byte)pos[y][x];
 						pos[y][x] = 0;
 						pos[y + DX_DIRECTION[i]][x + DX_DIRECTION[j]] = (byte)(pos[y + DX_DIRECTION[i]][x + DX_DIRECTION[j]] | 0x80);
@@ -316,7 +316,7 @@ public class SpanishCheckersGenerator extends Generator {
 						pos[y][x] = prevPiece;
 						pos[y + DX_DIRECTION[i]][x + DX_DIRECTION[j]] = (byte)(pos[y + DX_DIRECTION[i]][x + DX_DIRECTION[j]] & 0x7f);
 
-						if (prevDepth < captures.size() || captures.size() > 0 && m.captured.size() < captures.get(captures.size() - 1).captured.size())
+						if (prevCount < captures.size() || captures.size() > 0 && m.captured.size() < captures.get(captures.size() - 1).captured.size())
 							continue;
 						captures.add(Types.copyMove(m));
 					}
